@@ -1,5 +1,5 @@
 /*
- * Stands in for the host program's JDom11Utils: child lookups that fail, or not, on a missing child.
+ * Stands in for the host program's JDom11Utils: child lookups that fail on a missing child.
  */
 package kd.ebg.aqap.proxy.oversea.utils;
 
@@ -19,9 +19,5 @@ public class JDom11Utils {
 
     public static String getUnNuLLChildText(Element parent, String name, Namespace ns) {
         return getUnNullChildElement(parent, name, ns).getText();
-    }
-
-    public static Element getChildElement(Element parent, String name, Namespace ns) {
-        return parent.getChild(name, ns);
     }
 }

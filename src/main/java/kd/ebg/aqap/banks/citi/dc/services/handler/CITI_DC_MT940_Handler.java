@@ -18,9 +18,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -127,6 +127,7 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
         // system default time zone, not with a per-transaction date.
         LocalDate date = field62F.getComponent2AsCalendar().getTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
         //61,86交易明细
+        int blockStart = detailInfoList.size();
         List<OverseaDetail> list = parse61To86Tags(swiftTextBlock, acntNumber, currency, fileName, detailInfoList, payInfoList, date);
         // The returned list holds only zero-balance transactions. All other details were already
         // appended to detailInfoList inside parse61To86Tags. The zero-balance ones are therefore
@@ -165,10 +166,10 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
             // balance built from a missing opening amount.
             throw e;
         }
-        // Runs over the whole shared detail list, filtered by this account. Example: opening 1000,
+        // Runs over this block's details only, filtered by this account. Example: opening 1000,
         // then a credit of 200 gives 1200, and a debit of 50 gives 1150. A reversal stored as
         // CREDIT -30 lowers the balance to 1120.
-        calcBalance(detailInfoList, openingBalance, acntNumber);
+        calcBalance(detailInfoList.subList(blockStart, detailInfoList.size()), openingBalance, acntNumber);
         Calendar balanceDate = field62F.getComponent2AsCalendar();
         LocalDateTime localDateTime = balanceDate.getTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
         //62F:期末余额
@@ -324,7 +325,7 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
                         new Object[0]),e));
             }
             //零余额交易单独返回,其余直接加入明细列表
-            if (field61.getComponent9().contains("ZERO BALANCE TRANSACTION")) {
+            if (field61.getComponent9() != null && field61.getComponent9().contains("ZERO BALANCE TRANSACTION")) {
                 list.add(detail);
             } else {
                 detailInfoList.add(detail);
@@ -457,8 +458,8 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
      */
     private void calcBalance(List<OverseaDetail> detailList, BigDecimal currentValue, String accNo) {
         //key:LocalDate
-        Set<LocalDate> set = new HashSet<>(16);
-        // Dates are visited in HashSet order and entries within one date in list order. The
+        Set<LocalDate> set = new TreeSet<>();
+        // Dates are visited in ascending order and entries within one date in list order. The
         // balance carries forward across dates. Entries of other accounts are skipped and keep
         // their balance.
         for (OverseaDetail info : detailList) {

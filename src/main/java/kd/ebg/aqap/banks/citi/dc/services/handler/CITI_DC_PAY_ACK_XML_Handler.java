@@ -93,10 +93,10 @@ public class CITI_DC_PAY_ACK_XML_Handler extends AbstractACKHandler {
         String GrpSts = orgnlgst.getChildText("GrpSts", ns);
         Element StsRsnInf = orgnlgst.getChild("StsRsnInf", ns);
         // The group status code is the default message, replaced by AddtlInf when a StsRsnInf
-        // element is present.
+        // element holds one.
         String txMsg = GrpSts;
         if (StsRsnInf != null) {
-            txMsg = StsRsnInf.getChildText("AddtlInf", ns);
+            txMsg = StringUtils.defaultIfEmpty(StsRsnInf.getChildText("AddtlInf", ns), GrpSts);
         }
         logger.info(String.format(ResManager.loadKDString("批次号:%1$s，GrpSts:%2$s，AddtlInf:%3$s。", "CITI_DC_PAY_ACK_XML_Handler_5", "ebg-aqap-banks-citi-dc", new Object[0]), batchId, GrpSts, txMsg));
 
@@ -104,7 +104,7 @@ public class CITI_DC_PAY_ACK_XML_Handler extends AbstractACKHandler {
             // Any four-character status beginning with "AC" marks the payment SUBMITED, for
             // example "ACCP" or "ACTC". "RJCT" marks it FAIL. Any other code leaves the payment's
             // state as it was, but the payment is still returned.
-            if (GrpSts.startsWith("AC") && GrpSts.length() == 4) {
+            if (StringUtils.startsWith(GrpSts, "AC") && GrpSts.length() == 4) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED, ResManager.loadKDString("银行处理中", "CITI_DC_PAY_ACK_XML_Handler_0", "ebg-aqap-banks-citi-dc", new Object[0]),GrpSts,txMsg);
             } else if ("RJCT".equals(GrpSts)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL, ResManager.loadKDString("交易失败", "CITI_DC_PAY_ACK_XML_Handler_1", "ebg-aqap-banks-citi-dc", new Object[0]),GrpSts,txMsg);
@@ -121,12 +121,14 @@ public class CITI_DC_PAY_ACK_XML_Handler extends AbstractACKHandler {
         Element cstrpt = JDom11Utils.getUnNullChildElement(root, "CstmrPmtStsRpt", ns);
         Element orgnlgst = JDom11Utils.getUnNullChildElement(cstrpt, "OrgnlGrpInfAndSts", ns);
         String batchId = JDom11Utils.getUnNuLLChildText(orgnlgst, "OrgnlMsgId", ns);
-        // Each OrgnlPmtInfAndSts block yields one status, keyed by OrgnlEndToEndId; if an id
-        // repeats, the later block overwrites the earlier one.
-        List<Element> pmtList = cstrpt.getChildren("OrgnlPmtInfAndSts", ns);
+        // Each TxInfAndSts of every OrgnlPmtInfAndSts block yields one status, keyed by
+        // OrgnlEndToEndId; if an id repeats, the later one overwrites the earlier one.
+        List<Element> pmtList = Lists.newArrayList();
+        for (Element ele : cstrpt.getChildren("OrgnlPmtInfAndSts", ns)) {
+            pmtList.addAll(ele.getChildren("TxInfAndSts", ns));
+        }
         Map<String, PaymentInfo> map = new HashMap<String, PaymentInfo>(16);
-        for (Element ele : pmtList) {
-            Element TxInfAndSts = JDom11Utils.getChildElement(ele, "TxInfAndSts", ns);
+        for (Element TxInfAndSts : pmtList) {
             String seqId = TxInfAndSts.getChildText("OrgnlEndToEndId", ns);
             String TxSts = TxInfAndSts.getChildText("TxSts", ns);
 

@@ -102,6 +102,20 @@ class CITI_DC_MT940_HandlerTest {
     }
 
     @Test
+    void statementsOfOneAccountKeepTheirOwnBalances() throws IOException {
+        String text = "{1:F01CITIHKHXAXXX0000000000}{4:\r\n:20:S1\r\n:25:11112222\r\n:28C:1/1\r\n:60F:C261213USD1000,00\r\n"
+                + ":61:2612141214C100,00NMSCNONREF//A\r\nFIRST\r\n:62F:C261214USD1100,00\r\n:64:C261214USD1100,00\r\n-}\r\n"
+                + "{1:F01CITIHKHXAXXX0000000000}{4:\r\n:20:S2\r\n:25:11112222\r\n:28C:2/1\r\n:60F:C261214USD1100,00\r\n"
+                + ":61:2612151215D50,00NMSCNONREF//B\r\n:62F:C261215USD1050,00\r\n:64:C261215USD1050,00\r\n-}";
+        handler.processFile(Files.writeString(dir.resolve("CITI_MT940_2.txt"), text).toFile(), details, payments, balances);
+
+        // The second statement's line has no supplementary details.
+        assertEquals(2, balances.size());
+        assertEquals(new BigDecimal("1100.00"), details.get(0).getBalance());
+        assertEquals(new BigDecimal("1050.00"), details.get(1).getBalance());
+    }
+
+    @Test
     void debitCreditMarkSetsFlagAndSign() throws IOException {
         process(":61:2612151215C1,NMSCNONREF//A\r\nX", ":61:2612151215EC2,NMSCNONREF//A\r\nX",
                 ":61:2612151215D3,NMSCNONREF//A\r\nX", ":61:2612151215ED4,NMSCNONREF//A\r\nX",

@@ -65,20 +65,23 @@ class CITI_DC_PAY_ACK_XML_HandlerTest {
         PaymentInfo accepted = store("TXB1", "KDTX000001");
         PaymentInfo rejected = store("TXB1", "KDTX000002");
         PaymentInfo absent = store("TXB1", "KDTX000003");
+        PaymentInfo sameBlock = store("TXB1", "KDTX000004");
 
         List<PaymentInfo> result = process("CITI_REJ_1.xml", "TXB1", "<GrpSts>PART</GrpSts>",
                 "<OrgnlPmtInfAndSts><TxInfAndSts><OrgnlEndToEndId>KDTX000001</OrgnlEndToEndId><TxSts>ACCP</TxSts>"
                         + "<StsRsnInf><AddtlInf>NO SLASH</AddtlInf></StsRsnInf></TxInfAndSts></OrgnlPmtInfAndSts>"
                         + "<OrgnlPmtInfAndSts><TxInfAndSts><OrgnlEndToEndId>KDTX000002</OrgnlEndToEndId><TxSts>RJCT</TxSts>"
-                        + "<StsRsnInf><AddtlInf>/AC01/ACCOUNT CLOSED</AddtlInf></StsRsnInf></TxInfAndSts></OrgnlPmtInfAndSts>");
+                        + "<StsRsnInf><AddtlInf>/AC01/ACCOUNT CLOSED</AddtlInf></StsRsnInf></TxInfAndSts>"
+                        + "<TxInfAndSts><OrgnlEndToEndId>KDTX000004</OrgnlEndToEndId><TxSts>RJCT</TxSts></TxInfAndSts></OrgnlPmtInfAndSts>");
 
-        assertEquals(List.of(accepted, rejected, absent), result);
+        assertEquals(List.of(accepted, rejected, absent, sameBlock), result);
         assertEquals(PaymentState.SUBMITED, accepted.getState());
         assertEquals("ACCP", accepted.getBankMsg());
         assertEquals(PaymentState.FAIL, rejected.getState());
         assertEquals("RJCT", rejected.getBankStatus());
         assertEquals("ACCOUNT CLOSED", rejected.getBankMsg());
         assertNull(absent.getState());
+        assertEquals(PaymentState.FAIL, sameBlock.getState());
     }
 
     @Test

@@ -58,6 +58,8 @@ class CITI_DC_CommonPackerTest {
 
         assertEquals(List.of(grpHdr, pmtInf), cstmrCdtTrfInitn.getChildren());
         assertEquals("PBP001", text(grpHdr, "MsgId"));
+        // ISO date and time, as xs:dateTime has it.
+        LocalDateTime.parse(text(grpHdr, "CreDtTm"));
         assertEquals("2", text(grpHdr, "NbOfTxs"));
         assertEquals("ACME TRADING LTD", text(grpHdr, "InitgPty/Nm"));
         assertEquals("PBP001", text(pmtInf, "PmtInfId"));
