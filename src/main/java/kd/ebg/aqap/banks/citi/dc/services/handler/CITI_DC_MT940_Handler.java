@@ -80,8 +80,8 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
         }
         try {
             List<SwiftTextBlock> list = super.readFileContentAsString(file);
-            for (SwiftTextBlock aList : list) {
-                parseHistoryDetails(aList, name, detailInfoList, payInfoList, balanceInfoList);
+            for (SwiftTextBlock swiftTextBlock : list) {
+                parseHistoryDetails(swiftTextBlock, name, detailInfoList, payInfoList, balanceInfoList);
             }
         } catch (Exception e) {
             logger.error(String.format(ResManager.loadKDString("\u5904\u7406\u524d\u65e5\u4ea4\u6613\u660e\u7ec6\u62a5\u544a[%1$s]\u51fa\u9519:%2$s\u3002",
@@ -109,7 +109,7 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
         Field62F field62F = new Field62F(swiftTextBlock.getTagValue("62F"));
 
 
-        logger.info(("Field62F:" + field62F.toString()));
+        logger.info("Field62F:" + field62F.toString());
         logger.info("Field20:" + field20.toString());
         logger.info("Field25:" + field25.toString());
         logger.info("Field28C:" + field28C.toString());
@@ -193,7 +193,7 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
     }
 
     private List<OverseaDetail> parse61To86Tags(SwiftTextBlock swiftTextBlock, String acntNumber, String currency, String fileName, List<OverseaDetail> detailInfoList, List<PaymentInfo> payInfoList, LocalDate transTime) {
-        List tags = swiftTextBlock.getTags();
+        List<Tag> tags = swiftTextBlock.getTags();
         List<OverseaDetail> list = new ArrayList<>();
 
         // These are the positions of every tag 61 in the block's tag list. With none, the block
@@ -205,7 +205,7 @@ public class CITI_DC_MT940_Handler extends AbstractMT940Handler {
 
         //用于查出每个Tag61对应的Tag86
         for (int aTag61Index : tag61Index) {
-            Field61 field61 = new Field61(((Tag) tags.get(aTag61Index)).getTagValue());
+            Field61 field61 = new Field61(tags.get(aTag61Index).getTagValue());
             //以61栏位内容去掉", "及首尾字符作为明细唯一号
             String onlyId = COMMA_SPACE_PATTERN.matcher(field61.toString()).replaceAll("");
             // Drops the first and last characters of the text. For example, text "[A, B]" becomes
