@@ -16,7 +16,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -132,7 +131,6 @@ public class CITI_DC_MT942_Handler extends AbstractMT942Handler {
             // after the removal.
             String onlyId = COMMA_SPACE_PATTERN.matcher(field61.toString()).replaceAll("");
             onlyId = onlyId.substring(1, onlyId.length() - 1);
-            Date sourceTime = new Date();
             OverseaDetail detail = new OverseaDetail();
             detail.setDetail_no(onlyId);
             detail.setCustomId(EBContext.getContext().getCustomID());
