@@ -63,16 +63,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             // date.
             detail.setTransTime(overseaDetail.getTxDate().atTime(0, 0, 0));
             String cdFlag = overseaDetail.getCordFlag();//是否借贷
-            BigDecimal Amount = overseaDetail.getTxAmt();//交易金额
+            BigDecimal amount = overseaDetail.getTxAmt();//交易金额
             // The flag is compared ignoring case. The amount goes to exactly one side and the
             // other side is set to zero. Example: a DEBIT row of 50.00 gives debit 50.00 and
             // credit 0.
             if ("CREDIT".equalsIgnoreCase(cdFlag)) {
-                detail.setCreditAmount(Amount);
+                detail.setCreditAmount(amount);
                 detail.setDebitAmount(BigDecimalHelper.ZERO);
             } else if ("DEBIT".equalsIgnoreCase(cdFlag)) {
                 detail.setCreditAmount(BigDecimalHelper.ZERO);
-                detail.setDebitAmount(Amount);
+                detail.setDebitAmount(amount);
             } else { //不应该有其他的类型
                 // The exception stops the loop, so no partial list is returned when one row has an
                 // unknown flag.
@@ -91,22 +91,17 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             if (StringUtils.isNotEmpty(extField1) && extField1.startsWith("KD") && extField1.length() == 10 && !"NCHG".equals(transType)) {
                 detail.setPayBankDetailSeqID(extField1);
             }
-            String txCurrency = overseaDetail.getCurrency();//币种
-            detail.setCurrency(txCurrency);
+            detail.setCurrency(overseaDetail.getCurrency());//币种
             BigDecimal balance = overseaDetail.getBalance();//余额
             // A null stored balance leaves the DetailInfo balance unset instead of setting it to
             // zero.
             if (balance != null) {
                 detail.setBalance(balance);
             }
-            String oppAcntNo = overseaDetail.getBenefitAccNo();//对方账号
-            String oppAcntName = overseaDetail.getBenefitAccName();//对方户名
-            String oppBankName = overseaDetail.getBenefitBankName();//对方银行名称
-            detail.setOppAccNo(oppAcntNo);
-            detail.setOppAccName(oppAcntName);
-            detail.setOppBankName(oppBankName);
-            String explanination = overseaDetail.getExplanation();//用途
-            detail.setExplanation(explanination);
+            detail.setOppAccNo(overseaDetail.getBenefitAccNo());//对方账号
+            detail.setOppAccName(overseaDetail.getBenefitAccName());//对方户名
+            detail.setOppBankName(overseaDetail.getBenefitBankName());//对方银行名称
+            detail.setExplanation(overseaDetail.getExplanation());//用途
             //设置给业务个性化处理使用
             String extBizField = overseaDetail.getExtBizField();
             if (StringUtils.isNotEmpty(extBizField)) {
