@@ -140,8 +140,8 @@ public class CITI_DC_PAY_ACK_XML_Handler extends AbstractACKHandler {
                 // then everything after the next slash is kept. For example, "/CODE/text" becomes
                 // "CODE/text" and then "text". Without a slash, the message stays the TxSts code.
                 if(!StringUtils.isEmpty(inf) && inf.contains("/")){
-                    inf = inf.substring(1,inf.length());
-                    txMsg = inf.substring((inf.indexOf("/")+1));
+                    inf = inf.substring(1);
+                    txMsg = inf.substring(inf.indexOf("/")+1);
                     logger.info(String.format(ResManager.loadKDString("批次号:%1$s，TxSts:%2$s，AddtlInf:%3$s。", "CITI_DC_PAY_ACK_XML_Handler_6", "ebg-aqap-banks-citi-dc", new Object[0]), batchId, TxSts, txMsg));
 
                 }
