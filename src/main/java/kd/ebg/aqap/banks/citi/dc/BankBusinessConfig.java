@@ -25,7 +25,7 @@ public class BankBusinessConfig {
         return BankAcntAttributes.get(accNo, BIC_CODE);
     }
 
-    public static String getBankCity(String accNo) {
+    public static String getBankCountry(String accNo) {
         return BankAcntAttributes.get(accNo, BANK_COUNTRY);
     }
 }

@@ -122,7 +122,7 @@ public class CITI_DC_CommonPacker {
         JDomUtils.addChild(FinInstnId, "BIC", bic).setNamespace(ns1);
 
         Element FinInstnId_PstlAdr = JDomUtils.addChild(FinInstnId, "PstlAdr").setNamespace(ns1);
-        String ctry = BankBusinessConfig.getBankCity(accNo);
+        String ctry = BankBusinessConfig.getBankCountry(accNo);
         if (StringUtils.isEmpty(ctry)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款银行国家/地区不能为空，请在银企云帐号管理-附加属性中维护", "CITI_DC_CommonPacker_2", "ebg-aqap-banks-citi-dc", new Object[0]));
         }
